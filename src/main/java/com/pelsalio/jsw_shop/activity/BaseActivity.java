@@ -27,7 +27,7 @@ public class BaseActivity extends Activity {
 
 	protected boolean isLogin() {
 		boolean result = true;
-		SharedPreferences sp = getSharedPreferences("", Context.MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences("JSW_SHOP", Context.MODE_PRIVATE);
 		if (!sp.contains("storeId") || sp.getInt("storeId", 0) == 0) {
 			result = false;
 		}
@@ -46,7 +46,7 @@ public class BaseActivity extends Activity {
 
 		if (isLogin()) {
 			map = new HashMap<>();
-			SharedPreferences sp = getSharedPreferences("", Context.MODE_PRIVATE);
+			SharedPreferences sp = getSharedPreferences("JSW_SHOP", Context.MODE_PRIVATE);
 			map.put("storeId", String.valueOf(sp.getInt("storeId", 0)));
 			map.put("storeAccountId", String.valueOf(sp.getInt("storeAccountId", 0)));
 			map.put("token", sp.getString("token", ""));

@@ -30,7 +30,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 	protected boolean isLogin() {
 		boolean result = true;
-		SharedPreferences sp = getSharedPreferences("", Context.MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences("JSW_SHOP", Context.MODE_PRIVATE);
 		if (!sp.contains(STORE_ID) || sp.getInt(STORE_ID, 0) == 0) {
 			result = false;
 		}
@@ -49,7 +49,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 		if (isLogin()) {
 			map = new HashMap<>();
-			SharedPreferences sp = getSharedPreferences("", Context.MODE_PRIVATE);
+			SharedPreferences sp = getSharedPreferences("JSW_SHOP", Context.MODE_PRIVATE);
 			map.put(STORE_ID, String.valueOf(sp.getInt(STORE_ID, 0)));
 			map.put(STORE_ACCOUNT_ID, String.valueOf(sp.getInt(STORE_ACCOUNT_ID, 0)));
 			map.put(TOKEN, sp.getString(TOKEN, ""));

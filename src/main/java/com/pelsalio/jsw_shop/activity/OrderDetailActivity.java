@@ -278,7 +278,8 @@ public class OrderDetailActivity extends BaseActivity {
         createTime.setText(model.getCreateTime());
 
 
-        // Adds one row per product, in the order the server returned them.
+        // Shows one row per product, in the order the server returned them.
+        productArea.removeAllViews();
         for (int i = 0; i < model.getProducts().size(); i++) {
             BuyProduct buyProduct = model.getProducts().get(i);
             productArea.addView(

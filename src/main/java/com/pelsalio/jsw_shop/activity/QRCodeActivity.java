@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import com.pelsalio.jsw_libs.dialog.LoadingDialog;
@@ -221,6 +222,17 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * The picture chosen in the photo picker is decoded, and its text goes the way of a scan.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CHOOSE_QRCODE_FROM_GALLERY) {
+            onScanQRCodeSuccess(QRCodeDecoder.syncDecodeQRCode(BGAPhotoPickerActivity.getSelectedImages(data).get(0)));
         }
     }
 

@@ -74,14 +74,13 @@ public class RefundOrderActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_refund_orders);
         super.onCreate(savedInstanceState);
         init();
-        getCanRefund();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Returning to this screen reloads from the first page. models is the same list the
-        // adapter holds, so clearing it empties the rows.
+        // Loads the first page on opening, and again on returning to this screen. models is the
+        // same list the adapter holds, so clearing it empties the rows.
         start = 1;
         models.clear();
         getCanRefund();

@@ -183,6 +183,7 @@ public class SettlementActivity extends BaseActivity implements SettlementAdapte
                                 models.clear();
                                 adapter = new SettlementAdapter(models, SettlementActivity.this, SettlementActivity.this);
                                 list.setAdapter(adapter);
+                                start = 1;
                                 getSettlementApply();
                             }
                         });

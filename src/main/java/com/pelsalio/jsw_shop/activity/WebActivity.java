@@ -50,7 +50,7 @@ public class WebActivity extends BaseActivity {
     /**
      * The code value is appended directly to this query string.
      */
-    private final String getWebContent = "https://api.shop.example/platform/getWebContent?code=";
+    private final String getWebContent = HttpUtil.getBaseUrl() + "platform/getWebContent?code=";
     private String code = null;
 
     private void getWebContent() {

@@ -59,6 +59,9 @@ public class RefundOrderAdapter extends BaseAdapter {
             holderView.createTime = (TextView)view.findViewById(R.id.createTime);
             holderView.refundReason = (TextView)view.findViewById(R.id.refundReason);
             holderView.price = (TextView)view.findViewById(R.id.price);
+            holderView.applyArea = view.findViewById(R.id.applyArea);
+            holderView.agree = view.findViewById(R.id.agree);
+            holderView.refuse = view.findViewById(R.id.refuse);
             view.setTag(holderView);
         }else {
             holderView = (HolderView) view.getTag();
@@ -76,6 +79,20 @@ public class RefundOrderAdapter extends BaseAdapter {
         // The amount is prefixed with a fullwidth yen sign. For example, a refund price of 12.5
         // reads "￥12.5".
         holderView.price.setText("￥"+String.valueOf(model.getRefundPrice()));
+        // Rows of an applying list get agree and refuse buttons for the row's order.
+        holderView.applyArea.setVisibility(isApply ? View.VISIBLE : View.GONE);
+        holderView.agree.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callBack.agree(model.getOrderId());
+            }
+        });
+        holderView.refuse.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callBack.reject(model.getOrderId());
+            }
+        });
 
         return view;
     }
@@ -83,14 +100,14 @@ public class RefundOrderAdapter extends BaseAdapter {
     private class HolderView{
         CycleImageView avatar;
         TextView nickName,createTime,refundReason,price;
+        View applyArea,agree,refuse;
     }
 
     /**
-     * Both callbacks take the row position, which is an index into the models list the adapter was
-     * built with.
+     * Both callbacks take the row's order id.
      */
     public interface ApplyCallBack{
-        void agree(int position);
-        void reject(int position);
+        void agree(int id);
+        void reject(int id);
     }
 }

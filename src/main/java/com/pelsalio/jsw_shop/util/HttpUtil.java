@@ -17,7 +17,14 @@ public class HttpUtil {
      * The path is appended as given, with no slash added, so "login" becomes ".../business/login".
      */
     public static String getUrl(String path) {
-        return "https://api.shop.example/business/" + path;
+        return getBaseUrl() + "business/" + path;
+    }
+
+    /**
+     * The server's address; the system property "jsw_shop.server" points the app at another one.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("jsw_shop.server", "https://api.shop.example/");
     }
 
     public static ApiResponseResult getResult(String result) {

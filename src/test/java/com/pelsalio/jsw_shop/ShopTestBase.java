@@ -1,0 +1,143 @@
+package com.pelsalio.jsw_shop;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelsalio.jsw_libs.dialog.MessageDialog;
+import com.pelsalio.jsw_shop.activity.IndexActivity;
+import com.pelsalio.jsw_shop.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh shop server (stubs/) with the shipped data, and drives the app's
+ * screens as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+    protected static final String MOBILE = "13800000001";
+    protected static final String PASSWORD = "123456";
+    protected ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ShopServer(ShopServer.DEFAULT_DATA);
+        System.setProperty("jsw_shop.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("jsw_shop.server");
+    }
+
+    /** Runs the main looper until the condition holds: replies arrive from OkHttp's threads. */
+    protected void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; last dialog: " + dialogText());
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** All the texts of the latest dialog, one after another. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : texts(dialog.getWindow().getDecorView());
+    }
+
+    protected void waitForDialog(final String text) throws Exception {
+        waitUntil(() -> text.equals(dialogText()));
+    }
+
+    /** Lets a MessageDialog close by itself, which runs its OnOverListener. */
+    protected static void letDialogClose() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MessageDialog.SHOW_MILLIS + 100));
+    }
+
+    protected static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            text.append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Builds the activity the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Logs in with the password through the login screen and opens the home screen. */
+    protected IndexActivity logIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.changeType);
+        type(login, R.id.account, MOBILE);
+        type(login, R.id.password, PASSWORD);
+        click(login, R.id.login);
+        waitForDialog("登录成功");
+        letDialogClose();
+        return next(login, IndexActivity.class);
+    }
+
+    /** The list's data rows, without PullToRefresh's loading header. */
+    protected static int rowCount(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    protected static View row(ListView list, int i) {
+        return list.getAdapter().getView(i + 1, null, list);
+    }
+
+    protected static void clickRow(ListView list, int i) {
+        list.performItemClick(row(list, i), i + 1, i);
+    }
+}
