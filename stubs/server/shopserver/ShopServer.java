@@ -40,22 +40,22 @@ public class ShopServer {
     /** Refund states, and settlement states: under review (1), settled (2), turned down (3). */
     static final int ASKED = 1, AGREED = 2, REFUSED = 3;
 
-    static class Store { int storeId; String name, address, logo; }
-    static class Account { int storeAccountId; String mobile, password; }
-    static class Contact { String contact, gender, mobile, address; }
-    static class Product { int productId; String name; int amount; double price; }
-    static class Refund { String applyTime, refundReason; int state; }
-    static class Order {
-        int orderId, status; String orderNo, avatar, userName, payTypeDesc, createTime, yhmdRemark, remark;
-        double orderPrice, hongBaoPrice, price; boolean supportHongbao, supportDeliver;
-        Contact contactInfo; List<Product> products; String password, qrText; Refund refund;
+    public static class Store { public int storeId; public String name, address, logo; }
+    public static class Account { public int storeAccountId; public String mobile, password; }
+    public static class Contact { public String contact, gender, mobile, address; }
+    public static class Product { public int productId; public String name; public int amount; public double price; }
+    public static class Refund { public String applyTime, refundReason; public int state; }
+    public static class Order {
+        public int orderId, status; public String orderNo, avatar, userName, payTypeDesc, createTime, yhmdRemark, remark;
+        public double orderPrice, hongBaoPrice, price; public boolean supportHongbao, supportDeliver;
+        public Contact contactInfo; public List<Product> products; public String password, qrText; public Refund refund;
     }
-    static class Evaluation { int id; String avatar, name, time, content, reply; Integer replyId; }
-    static class Settlement { int billingId, status; String applyTime, price, interval, statusDesc; }
-    static class Billing { String start, end; }
-    static class Data {
-        Store store; List<Account> accounts; List<Order> orders; List<Evaluation> evaluations;
-        List<Settlement> settlements; Billing billing; Map<String, String> pages;
+    public static class Evaluation { public int id; public String avatar, name, time, content, reply; public Integer replyId; }
+    public static class Settlement { public int billingId, status; public String applyTime, price, interval, statusDesc; }
+    public static class Billing { public String start, end; }
+    public static class Data {
+        public Store store; public List<Account> accounts; public List<Order> orders; public List<Evaluation> evaluations;
+        public List<Settlement> settlements; public Billing billing; public Map<String, String> pages;
     }
 
     private static final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -63,6 +63,7 @@ public class ShopServer {
     private final HttpServer http;
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
+    private final Map<String, String> registrations = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1000;
 
@@ -89,6 +90,11 @@ public class ShopServer {
         return codes.get(mobile);
     }
 
+    /** The push registration id sent with the last login of this mobile, or null. */
+    public synchronized String registrationOf(String mobile) {
+        return registrations.get(mobile);
+    }
+
     public synchronized Order order(int orderId) {
         for (Order order : data.orders) {
             if (order.orderId == orderId) {
@@ -107,8 +113,13 @@ public class ShopServer {
         return null;
     }
 
-    public synchronized List<Settlement> settlements() {
-        return new ArrayList<>(data.settlements);
+    public synchronized Settlement settlement(int billingId) {
+        for (Settlement settlement : data.settlements) {
+            if (settlement.billingId == billingId) {
+                return settlement;
+            }
+        }
+        return null;
     }
 
     public synchronized Account account(String mobile) {
@@ -153,7 +164,7 @@ public class ShopServer {
             return sendCode(p.get("mobile"));
         }
         if (call.equals("login")) {
-            return login(p.get("userName"), p.get("pwd"), p.get("type"));
+            return login(p.get("userName"), p.get("pwd"), p.get("type"), p.get("registrationId"));
         }
         Account account = sessions.get(exchange.getRequestHeaders().getFirst("token"));
         if (account == null
@@ -192,7 +203,7 @@ public class ShopServer {
         return ok(null);
     }
 
-    private JsonObject login(String mobile, String pwd, String type) {
+    private JsonObject login(String mobile, String pwd, String type, String registrationId) {
         Account account = account(mobile);
         if (account == null) {
             return fail("账号不存在");
@@ -207,6 +218,7 @@ public class ShopServer {
         }
         String token = UUID.randomUUID().toString();
         sessions.put(token, account);
+        registrations.put(mobile, registrationId);
         return ok(map("storeId", data.store.storeId, "storeAccountId", account.storeAccountId, "token", token));
     }
 

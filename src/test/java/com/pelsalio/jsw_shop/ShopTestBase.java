@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,7 +56,11 @@ public abstract class ShopTestBase {
 
     /** Runs the main looper until the condition holds: replies arrive from OkHttp's threads. */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        waitUntil(condition, 10000);
+    }
+
+    protected void waitUntil(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -104,8 +109,10 @@ public abstract class ShopTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Clicks, then runs the main looper: ButterKnife takes no click until it has run. */
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the activity the given one started last, as Android would. */
@@ -126,6 +133,18 @@ public abstract class ShopTestBase {
         waitForDialog("登录成功");
         letDialogClose();
         return next(login, IndexActivity.class);
+    }
+
+    /** Drags the view down (pull down to reload) or up (pull up for the next page), and lets go. */
+    protected static void pull(View view, boolean down) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 10; dy <= 600; dy += 10) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + dy, MotionEvent.ACTION_MOVE, x, y + (down ? dy : -dy), 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_UP, x, y + (down ? 600 : -600), 0));
     }
 
     /** The list's data rows, without PullToRefresh's loading header. */
