@@ -81,8 +81,7 @@ public class HomeTest extends ShopTestBase {
         IndexActivity index = logIn();
         index.getSharedPreferences("JSW_SHOP", Context.MODE_PRIVATE).edit().putString("token", "stale").commit();
         IndexActivity again = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        waitForStart(again, LoginActivity.class);
         assertEquals("", again.getSharedPreferences("JSW_SHOP", Context.MODE_PRIVATE).getString("token", null));
     }
 

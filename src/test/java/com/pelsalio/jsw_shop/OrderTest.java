@@ -1,6 +1,5 @@
 package com.pelsalio.jsw_shop;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -90,8 +89,7 @@ public class OrderTest extends ShopTestBase {
         click(keypad, R.id.clear);
         assertEquals("1234567890", text(keypad, R.id.code));
         click(keypad, R.id.verified);
-        waitUntil(() -> shadowOf(keypad).peekNextStartedActivity() != null);
-        OrderDetailActivity detail = next(keypad, OrderDetailActivity.class);
+        OrderDetailActivity detail = waitForStart(keypad, OrderDetailActivity.class);
         LinearLayout products = detail.findViewById(R.id.productArea);
         waitUntil(() -> products.getChildCount() == 3);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.validOrder).getVisibility());
@@ -137,7 +135,6 @@ public class OrderTest extends ShopTestBase {
     }
 
     private QRCodeActivity openScanner(IndexActivity index) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(index, R.id.scanCode);
         return next(index, QRCodeActivity.class);
     }
@@ -148,8 +145,7 @@ public class OrderTest extends ShopTestBase {
         scanner.onScanQRCodeSuccess("");
         assertEquals("未发现二维码", dialogText());
         scanner.onScanQRCodeSuccess("QR-101");
-        waitUntil(() -> shadowOf(scanner).peekNextStartedActivity() != null);
-        OrderDetailActivity detail = next(scanner, OrderDetailActivity.class);
+        OrderDetailActivity detail = waitForStart(scanner, OrderDetailActivity.class);
         waitUntil(() -> detail.findViewById(R.id.validOrder).getVisibility() == View.VISIBLE);
         click(detail, R.id.validOrder);
         waitForDialog("确认成功");
@@ -182,8 +178,8 @@ public class OrderTest extends ShopTestBase {
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(picture.getPath());
         shadowOf(scanner).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_IMAGES", chosen));
-        waitUntil(() -> shadowOf(scanner).peekNextStartedActivity() != null);
-        assertEquals(101, shadowOf(scanner).getNextStartedActivity().getIntExtra("orderId", 0));
+        OrderDetailActivity detail = waitForStart(scanner, OrderDetailActivity.class);
+        waitUntil(() -> "JSW20261201001".equals(text(detail, R.id.orderNo)));
         click(scanner, R.id.cancel);
         assertTrue(scanner.isFinishing());
     }

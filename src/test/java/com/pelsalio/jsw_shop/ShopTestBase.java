@@ -1,5 +1,6 @@
 package com.pelsalio.jsw_shop;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -46,6 +48,9 @@ public abstract class ShopTestBase {
     public void startServer() throws Exception {
         server = new ShopServer(ShopServer.DEFAULT_DATA);
         System.setProperty("jsw_shop.server", server.baseUrl());
+        // the user let the app use the camera before: no permission request comes between screens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -121,6 +126,13 @@ public abstract class ShopTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits until the given activity starts the expected one, then builds it. */
+    protected <T extends Activity> T waitForStart(Activity from, Class<T> expected) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null
+                && expected.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
+        return next(from, expected);
     }
 
     /** Logs in with the password through the login screen and opens the home screen. */
