@@ -52,6 +52,8 @@ public class EvaluationTest extends ShopTestBase {
         waitUntil(() -> rowCount(list) == 2);
         assertEquals("小王2026-12-01 13:00:00面很好吃暂无回复", texts(row(list, 0)));
         reply(list, 0, "");
+        waitUntil(() -> true);
+        assertNull(server.evaluation(201).reply);
         reply(list, 0, "欢迎再来");
         closeDialogsUntil(() -> rowCount(list) == 2 && texts(row(list, 0)).endsWith("欢迎再来"));
         assertEquals("欢迎再来", server.evaluation(201).reply);

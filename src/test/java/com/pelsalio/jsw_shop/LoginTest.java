@@ -1,6 +1,7 @@
 package com.pelsalio.jsw_shop;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import com.pelsalio.jsw_shop.activity.IndexActivity;
@@ -8,6 +9,7 @@ import com.pelsalio.jsw_shop.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +50,10 @@ public class LoginTest extends ShopTestBase {
 
     @Test
     public void checksTheFormBeforeSending() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         type(login, R.id.account, "2380000000");
         click(login, R.id.login);
         assertEquals("手机号错误", dialogText());
