@@ -28,7 +28,6 @@ for f in $T/deps/main/*.aar $T/deps/main/*.apklib; do
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 for f in $T/deps/test/*.aar; do
-  if [ -e "$T/deps/main/$(basename "$f")" ]; then continue; fi
   d=$T/aars/$(basename "${f%.*}")
   unzip -qo "$f" -d "$d"
   unjars "$d" $T/test-aar-classes

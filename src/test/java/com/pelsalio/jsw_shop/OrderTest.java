@@ -68,14 +68,9 @@ public class OrderTest extends ShopTestBase {
         assertEquals(4, rowCount(list));
     }
 
-    private PasswordActivity keyIn(IndexActivity index, String digits) {
+    private PasswordActivity keyIn(IndexActivity index, String digits) throws Exception {
         click(index, R.id.password);
-        PasswordActivity keypad;
-        try {
-            keypad = next(index, PasswordActivity.class);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        PasswordActivity keypad = next(index, PasswordActivity.class);
         for (char digit : digits.toCharArray()) {
             click(keypad, keypad.getResources().getIdentifier("n_" + digit, "id", keypad.getPackageName()));
         }
