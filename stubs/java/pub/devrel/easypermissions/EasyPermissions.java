@@ -12,6 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class EasyPermissions {
@@ -40,5 +41,23 @@ public class EasyPermissions {
 
     public static void requestPermissions(Fragment fragment, String rationale, int requestCode, String... perms) {
         fragment.requestPermissions(perms, requestCode);
+    }
+
+    /**
+     * Sorts the permissions of a request's result into granted and denied and tells the receiver
+     * of each list that is not empty.
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, PermissionCallbacks receiver) {
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
+        }
+        if (!granted.isEmpty()) {
+            receiver.onPermissionsGranted(requestCode, granted);
+        }
+        if (!denied.isEmpty()) {
+            receiver.onPermissionsDenied(requestCode, denied);
+        }
     }
 }

@@ -1,8 +1,10 @@
 package com.pelsalio.jsw_shop;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -177,5 +179,22 @@ public class OrderTest extends ShopTestBase {
         waitUntil(() -> "JSW20261201001".equals(text(detail, R.id.orderNo)));
         click(scanner, R.id.cancel);
         assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void scannerStartsOnceCameraAccessIsGranted() throws Exception {
+        IndexActivity index = logIn();
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);
+        QRCodeActivity scanner = openScanner(index);
+        ShadowActivity.PermissionsRequest request = shadowOf(scanner).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        ZXingView zxing = scanner.findViewById(R.id.zxingview);
+        click(scanner, R.id.hidden_rect);
+        assertEquals(View.GONE, zxing.getScanBoxView().getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        scanner.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.VISIBLE, zxing.getScanBoxView().getVisibility());
     }
 }

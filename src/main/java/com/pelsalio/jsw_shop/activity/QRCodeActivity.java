@@ -245,6 +245,12 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         mQRCodeView.startCamera();
         mQRCodeView.showScanRect();
