@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.pelsalio.jsw_shop.activity.IndexActivity;
 import com.pelsalio.jsw_shop.activity.LoginActivity;
 import com.pelsalio.jsw_shop.activity.ShowQRCodeActivity;
@@ -68,6 +69,9 @@ public class HomeTest extends ShopTestBase {
         ((TextView) index.findViewById(R.id.orderCount)).setText("");
         pull(index.findViewById(R.id.pull_refresh_scrollview), true);
         waitUntil(() -> "4".equals(text(index, R.id.orderCount)));
+        networkDown();
+        pull(index.findViewById(R.id.pull_refresh_scrollview), true);
+        waitUntil(() -> !((PullToRefreshBase<?>) index.findViewById(R.id.pull_refresh_scrollview)).isRefreshing());
     }
 
     @Test
@@ -139,8 +143,11 @@ public class HomeTest extends ShopTestBase {
         IndexActivity index = logIn();
         chooseMenu(mine(index), 1);
         WebActivity web = next(index, WebActivity.class);
-        waitUntil(() -> shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadData() != null);
-        assertTrue(shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadData().data.contains("关于我们"));
+        android.webkit.WebView view = web.findViewById(R.id.webView);
+        waitUntil(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+        // the page is shown as it came: its '#' and '%' are text, not a URL's
+        String page = shadowOf(view).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("关于我们") && page.endsWith("color:#333\">好评率 100%</p></body></html>"));
         WebActivity noCode = Robolectric.buildActivity(WebActivity.class, new Intent()).create().get();
         assertTrue(noCode.isFinishing());
     }

@@ -67,6 +67,11 @@ public class LoginTest extends ShopTestBase {
         type(login, R.id.password, "wrong");
         click(login, R.id.login);
         waitForDialog("密码错误");
+        type(login, R.id.account, "13900000000");
+        click(login, R.id.changeType);
+        click(login, R.id.getCode);
+        waitForDialog("该手机号未注册");
+        assertFalse(loadingShows());
         letDialogClose();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());

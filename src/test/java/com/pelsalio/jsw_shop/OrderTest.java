@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,13 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +72,9 @@ public class OrderTest extends ShopTestBase {
         pull(orders.findViewById(R.id.list), false);
         waitForDialog("没有更多了");
         assertEquals(4, rowCount(list));
+        networkDown();
+        pull(orders.findViewById(R.id.list), true);
+        waitUntil(() -> !((PullToRefreshListView) orders.findViewById(R.id.list)).isRefreshing());
     }
 
     private PasswordActivity keyIn(IndexActivity index, String digits) throws Exception {
@@ -136,13 +143,27 @@ public class OrderTest extends ShopTestBase {
         return next(index, QRCodeActivity.class);
     }
 
+    /** Whether the scan view is about to ask the camera for another frame to decode. */
+    private static boolean readsAFrame(QRCodeActivity scanner) throws Exception {
+        QRCodeView view = scanner.findViewById(R.id.zxingview);
+        Field handler = QRCodeView.class.getDeclaredField("mHandler");
+        Field task = QRCodeView.class.getDeclaredField("mOneShotPreviewCallbackTask");
+        handler.setAccessible(true);
+        task.setAccessible(true);
+        return ((Handler) handler.get(view)).hasCallbacks((Runnable) task.get(view));
+    }
+
     @Test
     public void verifiesAnOrderByItsQrCode() throws Exception {
         QRCodeActivity scanner = openScanner(logIn());
         scanner.onScanQRCodeSuccess("");
         assertEquals("未发现二维码", dialogText());
+        letDialogClose();
         scanner.onScanQRCodeSuccess("QR-101");
+        // the code is still in front of the camera: no frame is read again until the server answers
+        assertFalse(readsAFrame(scanner));
         OrderDetailActivity detail = waitForStart(scanner, OrderDetailActivity.class);
+        assertTrue(readsAFrame(scanner));
         waitUntil(() -> detail.findViewById(R.id.validOrder).getVisibility() == View.VISIBLE);
         click(detail, R.id.validOrder);
         waitForDialog("确认成功");

@@ -10,6 +10,7 @@ import com.pelsalio.jsw_shop.activity.ResetPasswordActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class ResetPasswordTest extends ShopTestBase {
 
@@ -60,5 +61,9 @@ public class ResetPasswordTest extends ShopTestBase {
         click(reset, R.id.sure);
         waitForDialog("验证码错误");
         assertEquals(PASSWORD, server.account(MOBILE).password);
+        type(reset, R.id.account, "13900000000");
+        click(reset, R.id.getCode);
+        waitForDialog("该手机号未注册");
+        assertFalse(loadingShows());
     }
 }

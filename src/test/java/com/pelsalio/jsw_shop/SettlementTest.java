@@ -32,6 +32,9 @@ public class SettlementTest extends ShopTestBase {
         assertEquals(View.GONE, row(list(settlements), 0).findViewById(R.id.againAgain).getVisibility());
         View turnedDown = row(list(settlements), 1);
         assertEquals("已驳回", ((android.widget.TextView) turnedDown.findViewById(R.id.status)).getText().toString());
+        // a scrolled-off row is used again for a settlement that is not turned down
+        View recycled = list(settlements).getAdapter().getView(1, row(list(settlements), 1), list(settlements));
+        assertEquals(View.GONE, recycled.findViewById(R.id.againAgain).getVisibility());
         turnedDown.findViewById(R.id.again).performClick();
         waitForDialog("操作成功");
         assertEquals(1, server.settlement(402).status);

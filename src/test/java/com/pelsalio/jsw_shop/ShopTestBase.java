@@ -13,6 +13,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelsalio.jsw_libs.dialog.LoadingDialog;
 import com.pelsalio.jsw_libs.dialog.MessageDialog;
 import com.pelsalio.jsw_shop.activity.IndexActivity;
 import com.pelsalio.jsw_shop.activity.LoginActivity;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -59,6 +62,13 @@ public abstract class ShopTestBase {
         System.clearProperty("jsw_shop.server");
     }
 
+    /** Points the app at a loopback port where nothing listens, as when the network is down. */
+    protected static void networkDown() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("jsw_shop.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+    }
+
     /** Runs the main looper until the condition holds: replies arrive from OkHttp's threads. */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
         waitUntil(condition, 10000);
@@ -82,6 +92,16 @@ public abstract class ShopTestBase {
     protected static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? null : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Whether a request's spinner still shows. */
+    protected static boolean loadingShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoadingDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected void waitForDialog(final String text) throws Exception {

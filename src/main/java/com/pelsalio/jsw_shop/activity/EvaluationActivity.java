@@ -61,6 +61,7 @@ public class EvaluationActivity extends BaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 				start = 1;
 				models.clear();
+				adapter.notifyDataSetChanged();
 				getEvaluations();
 			}
 
@@ -107,7 +108,7 @@ public class EvaluationActivity extends BaseActivity {
 
 	private void getEvaluations() {
 		loading.show();
-		OkHttpHandle.get(HttpUtil.getUrl(MessageFormat.format(getEvaluations, start, length)), getHeader(), new OkHttpListener() {
+		OkHttpHandle.get(HttpUtil.getUrl(MessageFormat.format(getEvaluations, String.valueOf(start), length)), getHeader(), new OkHttpListener() {
 			@Override
 			public void onSuccess(Object obj) {
 				Message msg = new Message();
@@ -200,6 +201,7 @@ public class EvaluationActivity extends BaseActivity {
 							public void success() {
 								start = 1;
 								models.clear();
+								adapter.notifyDataSetChanged();
 								getEvaluations();
 							}
 						});
@@ -214,6 +216,7 @@ public class EvaluationActivity extends BaseActivity {
 							public void success() {
 								start = 1;
 								models.clear();
+								adapter.notifyDataSetChanged();
 								getEvaluations();
 							}
 						});

@@ -154,6 +154,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 获取极光推送ID号
      */
@@ -196,8 +202,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         Map<String, String> params = new HashMap<>();
                         params.put("mobile", accountStr);
                         loading.show();
-                        // UI changes from this callback are posted with runOnUiThread. Failures go
-                        // through the handler as -1.
+                        // An accepted send posts its UI changes with runOnUiThread; a rejected one
+                        // closes the spinner. Failures go through the handler as -1.
                         OkHttpHandle.post(HttpUtil.getUrl(sendCode), null, params, new OkHttpListener() {
                             @Override
                             public void onSuccess(Object obj) {
@@ -214,6 +220,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             timer.schedule(task, 1000, 1000);
                                         }
                                     });
+                                } else {
+                                    loading.cancel();
                                 }
                             }
 

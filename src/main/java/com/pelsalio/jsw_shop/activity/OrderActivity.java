@@ -46,6 +46,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
      * the first response run without it.
      */
     private boolean isInit = true;
+    /**
+     * Counts page requests. Only the latest one's reply is shown, so a late page of an earlier tab
+     * or refresh is not added to the rows.
+     */
+    private int requests = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +79,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 // Resets paging and drops the loaded rows before refetching.
                 start = 1;
                 modelList.clear();
+                businessOrderAdapter.notifyDataSetChanged();
                 getBusinessOrders();
             }
 
@@ -95,6 +101,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 case -1:
                     OkHttpHandle.Error error = (OkHttpHandle.Error) msg.obj;
                     HttpUtil.requestErrorMessage(error, OrderActivity.this);
+                    pullToRefreshListView.onRefreshComplete();
                     break;
                 case 1:
                     String json = (String) msg.obj;
@@ -127,9 +134,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         if (isInit) {
             loading.show();
         }
-        OkHttpHandle.get(HttpUtil.getUrl(MessageFormat.format(getBusinessOrders, Integer.valueOf(status), Integer.valueOf(start), Integer.valueOf(length))), getHeader(), new OkHttpListener() {
+        final int request = ++requests;
+        OkHttpHandle.get(HttpUtil.getUrl(MessageFormat.format(getBusinessOrders, Integer.valueOf(status), String.valueOf(start), Integer.valueOf(length))), getHeader(), new OkHttpListener() {
             @Override
             public void onSuccess(Object obj) {
+                if (request != requests) {
+                    return;
+                }
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = obj;
@@ -168,6 +179,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                 getBusinessOrders();
                 break;
         }
+        // tabInit emptied the rows
+        businessOrderAdapter.notifyDataSetChanged();
         isInit = true;
     }
 

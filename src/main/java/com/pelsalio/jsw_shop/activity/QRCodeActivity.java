@@ -2,6 +2,7 @@ package com.pelsalio.jsw_shop.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -90,16 +91,15 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
                         intent.putExtra("validPwd", validPassword);
                         startActivity(intent);
                     }
-                    // Scanning resumes after any success response, whether or not the check
-                    // passed.
-                    mQRCodeView.startSpot();
                     break;
                 case -1:
                     OkHttpHandle.Error error = (OkHttpHandle.Error) msg.obj;
                     HttpUtil.requestErrorMessage(error, QRCodeActivity.this);
                     break;
             }
-            // The loading dialog is dismissed for every message type.
+            // Scanning resumes and the loading dialog is dismissed after every reply, whether or not
+            // the check passed.
+            mQRCodeView.startSpot();
             if (loading != null && loading.isShowing()) {
                 loading.cancel();
             }
@@ -140,12 +140,13 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
     public void onScanQRCodeSuccess(String result) {
         if (StringUtil.isEmpty(result)) {
             new MessageDialog(this, MessageDialog.Mode.Sad).show("未发现二维码");
+            mQRCodeView.startSpot();
         } else {
-            // validPassword holds the scanned text for the handler. The raw text is appended after
-            // "pwd=" in the query.
+            // validPassword holds the scanned text for the handler. The text is appended encoded
+            // after "pwd=" in the query. Scanning restarts only once the reply is in.
             loading.show();
             validPassword = result;
-            OkHttpHandle.get(HttpUtil.getUrl(validPwd) + result, getHeader(), new OkHttpListener() {
+            OkHttpHandle.get(HttpUtil.getUrl(validPwd) + Uri.encode(result), getHeader(), new OkHttpListener() {
                 @Override
                 public void onSuccess(Object result) {
                     Message msg = new Message();
@@ -163,9 +164,8 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
                 }
             });
         }
-        // Feedback and restarting the scan happen in both branches, including the empty one.
+        // Feedback happens in both branches, including the empty one.
         vibrate();
-        mQRCodeView.startSpot();
     }
 
     @Override

@@ -68,6 +68,11 @@ public class RefundOrderActivity extends BaseActivity implements View.OnClickLis
      * response for a tab.
      */
     private boolean isInit = true;
+    /**
+     * Counts page requests. Only the latest one's reply is shown, so a late page of an earlier tab
+     * or refresh is not added to the rows.
+     */
+    private int requests = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +88,7 @@ public class RefundOrderActivity extends BaseActivity implements View.OnClickLis
         // same list the adapter holds, so clearing it empties the rows.
         start = 1;
         models.clear();
+        adapter.notifyDataSetChanged();
         getCanRefund();
     }
 
@@ -103,6 +109,7 @@ public class RefundOrderActivity extends BaseActivity implements View.OnClickLis
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 start = 1;
                 models.clear();
+                adapter.notifyDataSetChanged();
                 getCanRefund();
             }
 
@@ -135,9 +142,13 @@ public class RefundOrderActivity extends BaseActivity implements View.OnClickLis
         if (isInit) {
             loading.show();
         }
-        OkHttpHandle.get(HttpUtil.getUrl(MessageFormat.format(getCanRefund, status, start, length)), getHeader(), new OkHttpListener() {
+        final int request = ++requests;
+        OkHttpHandle.get(HttpUtil.getUrl(MessageFormat.format(getCanRefund, status, String.valueOf(start), length)), getHeader(), new OkHttpListener() {
             @Override
             public void onSuccess(Object result) {
+                if (request != requests) {
+                    return;
+                }
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = result;

@@ -115,6 +115,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                                                     timer.schedule(task, 1000, 1000);
                                                 }
                                             });
+                                        } else {
+                                            loading.cancel();
                                         }
                                     }
 
@@ -215,6 +217,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     Timer timer = new Timer();
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     /**
      * Message codes: 1 is a countdown tick, -1 is a request error, 2 is the reset-password

@@ -68,6 +68,7 @@ public class SettlementActivity extends BaseActivity implements SettlementAdapte
                 // are not doubled.
                 start = 1;
                 models.clear();
+                adapter.notifyDataSetChanged();
                 getSettlementApply();
             }
 
@@ -98,7 +99,7 @@ public class SettlementActivity extends BaseActivity implements SettlementAdapte
         // failure.
         list.setRefreshing();
         OkHttpHandle.get(
-                HttpUtil.getUrl(MessageFormat.format(getSettlementApply, start, length)),
+                HttpUtil.getUrl(MessageFormat.format(getSettlementApply, String.valueOf(start), length)),
                 getHeader(),
                 new OkHttpListener() {
                     @Override

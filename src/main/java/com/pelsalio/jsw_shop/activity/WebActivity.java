@@ -24,7 +24,9 @@ public class WebActivity extends BaseActivity {
         setContentView(R.layout.activity_web_view);
         super.onCreate(savedInstanceState);
         init();
-        getWebContent();
+        if (!isFinishing()) {
+            getWebContent();
+        }
     }
 
     //初始化
@@ -94,9 +96,9 @@ public class WebActivity extends BaseActivity {
                     if (HttpUtil.responseResult(str, WebActivity.this)) {
                         // The "data" object of the response is parsed into the model.
                         model = JsonUtil.parseJsonWithGsonByName(str, "data", WebContentResponseModel.class);
-                        // The HTML is loaded as a string. The charset is given in the MIME type
-                        // and the encoding argument is null.
-                        webView.loadData(model.getContent(), "text/html; charset=UTF-8", null);
+                        // The HTML is loaded as a string, taken as it is: a '#' or '%' in it is
+                        // text, not part of a data URL.
+                        webView.loadDataWithBaseURL(null, model.getContent(), "text/html", "UTF-8", null);
                     }
                     break;
             }

@@ -69,8 +69,8 @@ public class SettlementAdapter extends BaseAdapter {
         holderView.price.setText("￥"+model.getPrice());
         holderView.interval.setText(model.getInterval());
         holderView.status.setText(model.getStatusDesc());
-        // Only status 3 shows the retry section and wires its button. The listener captures this
-        // row's model, so binding a recycled row with status 3 replaces the earlier listener.
+        // Only status 3 shows the retry section and wires its button; other rows hide it, since a
+        // recycled row may come from a status-3 record. The listener captures this row's model.
         if(model.getStatus() == 3){
             holderView.againAgain.setVisibility(View.VISIBLE);
             holderView.again.setOnClickListener(new View.OnClickListener() {
@@ -81,6 +81,8 @@ public class SettlementAdapter extends BaseAdapter {
                     callBack.apply(model);
                 }
             });
+        } else {
+            holderView.againAgain.setVisibility(View.GONE);
         }
 
         return view;

@@ -139,7 +139,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         transactionVolume.setText(String.valueOf(sM.getTransactionVolume()));
                         evaluationCount.setText(String.valueOf(sM.getEvaluationCount()));
                         businessCount.setText(String.valueOf(sM.getBusinessCount()));
-                        pull_refresh_scrollview.onRefreshComplete();
                     }
                     // Cleared even when responseResult rejects the reply, so only the very first
                     // request shows the dialog.
@@ -152,8 +151,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 default:
                     break;
             }
-            // Runs for every message, success or failure, so the dialog never stays open after a
-            // reply.
+            // Runs for every message, success or failure, so neither the pull indicator nor the
+            // dialog stays on after a reply.
+            pull_refresh_scrollview.onRefreshComplete();
             if (loading != null && loading.isShowing()) {
                 loading.cancel();
             }

@@ -26,6 +26,7 @@ public class TabView extends RelativeLayout {
         String name = ta.getString(R.styleable.tab_tab_name);
         // getDimension returns pixels, and the fallback 50 is used as 50 px.
         float width = ta.getDimension(R.styleable.tab_tab_width, 50);
+        ta.recycle();
         LayoutInflater.from(context).inflate(R.layout.view_tab, this);
         line = (View) findViewById(R.id.line);
         // The line exists only after inflate, so its params are read here.
