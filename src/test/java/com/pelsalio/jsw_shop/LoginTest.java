@@ -10,6 +10,7 @@ import com.pelsalio.jsw_shop.activity.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,8 @@ public class LoginTest extends ShopTestBase {
 
     @Test
     public void logsInWithTheCodeTheServerSent() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
         type(login, R.id.account, MOBILE);
         click(login, R.id.getCode);
         waitForDialog("发送成功");
@@ -32,6 +34,8 @@ public class LoginTest extends ShopTestBase {
         waitForDialog("登录成功");
         letDialogClose();
         assertTrue(login.isFinishing());
+        // Android destroys the finished screen, which stops its countdown before the next test
+        screen.pause().stop().destroy();
         IndexActivity index = next(login, IndexActivity.class);
         assertTrue(login.getSharedPreferences("JSW_SHOP", Context.MODE_PRIVATE).getString("token", "").length() > 0);
         // the home tab shows the figures the server counted from its data

@@ -1,24 +1,40 @@
 package com.pelsalio.jsw_shop;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.pelsalio.jsw_shop.activity.IndexActivity;
 import com.pelsalio.jsw_shop.activity.LoginActivity;
 import com.pelsalio.jsw_shop.activity.ResetPasswordActivity;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ResetPasswordTest extends ShopTestBase {
+
+    private ActivityController<ResetPasswordActivity> screen;
 
     private ResetPasswordActivity open() throws Exception {
         IndexActivity index = logIn();
         ListView menus = index.findViewById(R.id.menus);
         menus.performItemClick(menus.getAdapter().getView(0, null, menus), 0, 0);
-        return next(index, ResetPasswordActivity.class);
+        Intent intent = shadowOf(index).getNextStartedActivity();
+        assertEquals(ResetPasswordActivity.class.getName(), intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup();
+        return screen.get();
+    }
+
+    /** The user leaves the screen, which stops its countdown before the next test. */
+    @After
+    public void leave() {
+        screen.pause().stop().destroy();
     }
 
     @Test
