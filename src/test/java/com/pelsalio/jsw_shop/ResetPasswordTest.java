@@ -1,7 +1,6 @@
 package com.pelsalio.jsw_shop;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.pelsalio.jsw_shop.activity.IndexActivity;
@@ -10,12 +9,10 @@ import com.pelsalio.jsw_shop.activity.ResetPasswordActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ResetPasswordTest extends ShopTestBase {
 
@@ -25,9 +22,7 @@ public class ResetPasswordTest extends ShopTestBase {
         IndexActivity index = logIn();
         ListView menus = index.findViewById(R.id.menus);
         menus.performItemClick(menus.getAdapter().getView(0, null, menus), 0, 0);
-        Intent intent = shadowOf(index).getNextStartedActivity();
-        assertEquals(ResetPasswordActivity.class.getName(), intent.getComponent().getClassName());
-        screen = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup();
+        screen = nextScreen(index, ResetPasswordActivity.class);
         return screen.get();
     }
 

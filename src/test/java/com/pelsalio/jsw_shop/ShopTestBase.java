@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
@@ -141,11 +142,15 @@ public abstract class ShopTestBase {
     }
 
     /** Builds the activity the given one started last, as Android would. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        return nextScreen(from, expected).get();
+    }
+
+    /** As next, with the controller that can later close the screen. */
+    protected static <T extends Activity> ActivityController<T> nextScreen(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     /** Waits until the given activity starts the expected one, then builds it. */
