@@ -1,12 +1,12 @@
 package com.pelsalio.jsw_shop.model;
 
 /**
- * One tab entry. As IndexTabView uses it, iconResId is the unselected image and iconResId2 the
- * selected one.
+ * One tab entry. As IndexTabView uses it, iconResId is the unselected image and selectedIconResId
+ * the selected one.
  */
 public class TitleAndIconModel {
     private int iconResId;
-    private int iconResId2;
+    private int selectedIconResId;
     private String title;
 
     /**
@@ -15,9 +15,9 @@ public class TitleAndIconModel {
     public TitleAndIconModel() {
     }
 
-    public TitleAndIconModel(int iconResId, int iconResId2, String title) {
+    public TitleAndIconModel(int iconResId, int selectedIconResId, String title) {
         this.iconResId = iconResId;
-        this.iconResId2 = iconResId2;
+        this.selectedIconResId = selectedIconResId;
         this.title = title;
     }
 
@@ -25,12 +25,12 @@ public class TitleAndIconModel {
         return iconResId;
     }
 
-    public int getIconResId2() {
-        return iconResId2;
+    public int getSelectedIconResId() {
+        return selectedIconResId;
     }
 
-    public void setIconResId2(int iconResId2) {
-        this.iconResId2 = iconResId2;
+    public void setSelectedIconResId(int selectedIconResId) {
+        this.selectedIconResId = selectedIconResId;
     }
 
     public void setIconResId(int iconResId) {

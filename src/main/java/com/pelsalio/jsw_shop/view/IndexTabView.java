@@ -45,6 +45,6 @@ public class IndexTabView extends RelativeLayout {
 
     public void checked() {
         title.setTextColor(getResources().getColor(R.color.colorPrimary));
-        icon.setImageResource(mTitleAndIconModel.getIconResId2());
+        icon.setImageResource(mTitleAndIconModel.getSelectedIconResId());
     }
 }
