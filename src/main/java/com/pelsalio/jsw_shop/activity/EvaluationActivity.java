@@ -88,7 +88,7 @@ public class EvaluationActivity extends BaseActivity {
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
 					case R.id.evalutaion_reply:
-						new TextAreaDialog(EvaluationActivity.this, new TextAreaDialog.OnCancelListener() {
+						new TextAreaDialog(EvaluationActivity.this, new TextAreaDialog.OnSureListener() {
 							@Override
 							public void onSure(String remark) {
 								mSelectModel.setContent(remark);

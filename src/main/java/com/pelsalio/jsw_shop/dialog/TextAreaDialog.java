@@ -23,11 +23,11 @@ import com.pelsalio.jsw_shop.R;
 public class TextAreaDialog extends Dialog{
 
     private String mRemark;
-    private OnCancelListener mOnCancelListener;
+    private OnSureListener mOnSureListener;
 
-    public TextAreaDialog(Context context,OnCancelListener onCancelListener,String text) {
+    public TextAreaDialog(Context context,OnSureListener onSureListener,String text) {
         super(context, R.style.LoadDialog);
-        mOnCancelListener = onCancelListener;
+        mOnSureListener = onSureListener;
         mRemark = text;
     }
     @InjectView(R.id.title)
@@ -68,15 +68,15 @@ public class TextAreaDialog extends Dialog{
                 mRemark = remark.getEditableText().toString();
                 // Empty text is never reported, and the listener may be null. The dialog closes in
                 // every case.
-                if(mOnCancelListener !=null && !StringUtil.isEmpty(mRemark)){
-                    mOnCancelListener.onSure(mRemark);
+                if(mOnSureListener !=null && !StringUtil.isEmpty(mRemark)){
+                    mOnSureListener.onSure(mRemark);
                 }
                 cancel();
                 break;
         }
     }
 
-    public interface OnCancelListener {
+    public interface OnSureListener {
         void onSure(String text);
     }
 }
