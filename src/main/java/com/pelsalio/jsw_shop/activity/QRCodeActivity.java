@@ -177,7 +177,7 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate,
     /**
      * Maps each button id to one QRCodeView control. Unknown ids are ignored.
      */
-    public void onClick1(View v) {
+    public void onScanButtonClick(View v) {
         switch (v.getId()) {
             case R.id.start_spot:
                 mQRCodeView.startSpot();
