@@ -42,7 +42,7 @@ public class ShowQRCodeActivity extends BaseActivity {
     /**
      * 生成二维码并显示
      */
-    private void createEnglishQRCode() {
+    private void createQRCode() {
 
         // The QR code is encoded off the main thread, 200 dp converted to pixels, with a black
         // foreground.
@@ -50,7 +50,7 @@ public class ShowQRCodeActivity extends BaseActivity {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 return QRCodeEncoder.syncEncodeQRCode(mCode, BGAQRCodeUtil.dp2px(ShowQRCodeActivity.this, 200),
-                        Color.parseColor("#000000"));
+                        Color.BLACK);
             }
 
             @Override
@@ -71,6 +71,6 @@ public class ShowQRCodeActivity extends BaseActivity {
      */
     protected void onResume() {
         super.onResume();
-        createEnglishQRCode();
+        createQRCode();
     }
 }
