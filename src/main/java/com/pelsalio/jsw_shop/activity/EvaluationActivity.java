@@ -182,9 +182,9 @@ public class EvaluationActivity extends BaseActivity {
 				case 1: {
 					String response = (String) msg.obj;
 					if (HttpUtil.responseResult(response, EvaluationActivity.this)) {
-						List<EvaluationResponseModel> ms = JsonUtil.parseJsonArrayWithGsonByName(response, "data", EvaluationResponseModel.class);
-						if (ms != null && ms.size() > 0) {
-							models.addAll(ms);
+						List<EvaluationResponseModel> newModels = JsonUtil.parseJsonArrayWithGsonByName(response, "data", EvaluationResponseModel.class);
+						if (newModels != null && newModels.size() > 0) {
+							models.addAll(newModels);
 							adapter.notifyDataSetChanged();
 							start = start + length;
 						} else {

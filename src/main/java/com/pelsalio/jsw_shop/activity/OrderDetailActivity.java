@@ -157,18 +157,18 @@ public class OrderDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    String ret1 = (String) msg.obj;
-                    if (HttpUtil.responseResult(ret1, OrderDetailActivity.this)) {
+                    String detail = (String) msg.obj;
+                    if (HttpUtil.responseResult(detail, OrderDetailActivity.this)) {
                         // model is replaced on each successful load. show() dereferences it, so
                         // show() runs only after responseResult accepts the reply.
-                        model = JsonUtil.parseJsonWithGsonByName(ret1, "data",
+                        model = JsonUtil.parseJsonWithGsonByName(detail, "data",
                                 OrderDetailResponseModel.class);
                         show();
                     }
                     break;
                 case 2:
-                    String ret2 = (String) msg.obj;
-                    if (HttpUtil.responseResult(ret2, OrderDetailActivity.this)) {
+                    String refundReply = (String) msg.obj;
+                    if (HttpUtil.responseResult(refundReply, OrderDetailActivity.this)) {
                         new MessageDialog(OrderDetailActivity.this, MessageDialog.Mode.Happy).show("操作成功", new MessageDialog.OnOverListener() {
                             @Override
                             public void success() {
@@ -180,12 +180,12 @@ public class OrderDetailActivity extends BaseActivity {
                     }
                     break;
                 case 3:
-                    String ret3 = (String) msg.obj;
-                    if (HttpUtil.responseResult(ret3, OrderDetailActivity.this)) {
+                    String confirmReply = (String) msg.obj;
+                    if (HttpUtil.responseResult(confirmReply, OrderDetailActivity.this)) {
                         // The "data" field holds a numeric status. A value of 1 means confirmed
                         // and triggers a reload so the new order status appears; any other value
                         // shows a retry message.
-                        int status=Integer.valueOf(JsonUtil.getJsonByName(ret3,"data"));
+                        int status=Integer.parseInt(JsonUtil.getJsonByName(confirmReply,"data"));
                         if (status==1) {
                             new MessageDialog(OrderDetailActivity.this, MessageDialog.Mode.None).show("确认成功", new MessageDialog.OnOverListener() {
                                 @Override

@@ -160,12 +160,12 @@ public class SettlementActivity extends BaseActivity implements SettlementAdapte
                 case 1://获取结算申请列表
                     String str = (String) msg.obj;
                     if (HttpUtil.responseResult(str, SettlementActivity.this)) {
-                        List<SettlementResponseModel> models = JsonUtil.parseJsonArrayWithGsonByName(str, "data", SettlementResponseModel.class);
+                        List<SettlementResponseModel> newModels = JsonUtil.parseJsonArrayWithGsonByName(str, "data", SettlementResponseModel.class);
                         // Only a non-empty page moves the offset forward. An empty page shows
                         // "没有更多了" and leaves start unchanged, so the next pull-up asks for the
                         // same offset.
-                        if (models != null && models.size() > 0) {
-                            SettlementActivity.this.models.addAll(models);
+                        if (newModels != null && newModels.size() > 0) {
+                            models.addAll(newModels);
                             adapter.notifyDataSetChanged();
                             start = start + length;
                         }else {

@@ -18,18 +18,18 @@ public class BaseFragment extends Fragment {
      * non-empty. Any one missing value means logged out.
      */
     protected boolean isLogin() {
-        boolean is = true;
+        boolean result = true;
         SharedPreferences sp = getActivity().getSharedPreferences("JSW_SHOP", Context.MODE_PRIVATE);
         if (!sp.contains("storeId") || sp.getInt("storeId", 0) == 0) {
-            is = false;
+            result = false;
         }
         if (!sp.contains("storeAccountId") || sp.getInt("storeAccountId", 0) == 0) {
-            is = false;
+            result = false;
         }
         if (!sp.contains("token") || "".equals(sp.getString("token", ""))) {
-            is = false;
+            result = false;
         }
-        return is;
+        return result;
     }
 
     /**

@@ -132,13 +132,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 case 1:
                     String json = (String) msg.obj;
                     if (HttpUtil.responseResult(json, getActivity())) {
-                        StatisticalResponseModel sM = JsonUtil.parseJsonWithGsonByName(json, "data", StatisticalResponseModel.class);
-                        orderCount.setText(String.valueOf(sM.getOrderCount()));
-                        refundOrderCount.setText(String.valueOf(sM.getRefundOrderCount()));
-                        billingCount.setText(String.valueOf(sM.getBillingCount()));
-                        transactionVolume.setText(String.valueOf(sM.getTransactionVolume()));
-                        evaluationCount.setText(String.valueOf(sM.getEvaluationCount()));
-                        businessCount.setText(String.valueOf(sM.getBusinessCount()));
+                        StatisticalResponseModel statistical = JsonUtil.parseJsonWithGsonByName(json, "data", StatisticalResponseModel.class);
+                        orderCount.setText(String.valueOf(statistical.getOrderCount()));
+                        refundOrderCount.setText(String.valueOf(statistical.getRefundOrderCount()));
+                        billingCount.setText(String.valueOf(statistical.getBillingCount()));
+                        transactionVolume.setText(String.valueOf(statistical.getTransactionVolume()));
+                        evaluationCount.setText(String.valueOf(statistical.getEvaluationCount()));
+                        businessCount.setText(String.valueOf(statistical.getBusinessCount()));
                     }
                     // Cleared even when responseResult rejects the reply, so only the very first
                     // request shows the dialog.
