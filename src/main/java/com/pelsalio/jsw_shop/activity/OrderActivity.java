@@ -135,7 +135,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             loading.show();
         }
         final int request = ++requests;
-        OkHttpHandle.get(HttpUtil.getUrl(MessageFormat.format(getBusinessOrders, Integer.valueOf(status), String.valueOf(start), Integer.valueOf(length))), getHeader(), new OkHttpListener() {
+        OkHttpHandle.get(HttpUtil.getUrl(MessageFormat.format(getBusinessOrders, status, String.valueOf(start), length)), getHeader(), new OkHttpListener() {
             @Override
             public void onSuccess(Object obj) {
                 if (request != requests) {

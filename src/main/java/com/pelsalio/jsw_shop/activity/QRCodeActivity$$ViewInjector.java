@@ -1,8 +1,6 @@
 package com.pelsalio.jsw_shop.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -17,7 +15,7 @@ public class QRCodeActivity$$ViewInjector<T extends QRCodeActivity> implements B
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.flashLamp, "field 'flashLamp' and method 'onClick'");
-    target.flashLamp = (ImageView) finder.castView(view, R.id.flashLamp, "field 'flashLamp'");
+    target.flashLamp = finder.castView(view, R.id.flashLamp, "field 'flashLamp'");
     // DebouncingOnClickListener drops rapid repeat taps before they reach onClick.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -26,7 +24,7 @@ public class QRCodeActivity$$ViewInjector<T extends QRCodeActivity> implements B
         }
       });
     view = finder.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'onClick'");
-    target.cancel = (TextView) finder.castView(view, R.id.cancel, "field 'cancel'");
+    target.cancel = finder.castView(view, R.id.cancel, "field 'cancel'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {

@@ -1,10 +1,6 @@
 package com.pelsalio.jsw_shop.dialog;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -20,10 +16,10 @@ public class TextAreaDialog$$ViewInjector<T extends TextAreaDialog> implements B
     View view;
     // findRequiredView fails when the id is absent from the inflated layout, so each of these ids
     // must exist in dialog_textarea.
-    view = (View) finder.findRequiredView(source, R.id.title, "field 'title'");
-    target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");
-    view = (View) finder.findRequiredView(source, R.id.close, "field 'close' and method 'onClick'");
-    target.close = (ImageView) finder.castView(view, R.id.close, "field 'close'");
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
+    target.title = finder.castView(view, R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.close, "field 'close' and method 'onClick'");
+    target.close = finder.castView(view, R.id.close, "field 'close'");
     // The debouncing listener suppresses rapid repeated taps, so onClick is not run twice for one
     // quick double tap.
     view.setOnClickListener(
@@ -34,10 +30,10 @@ public class TextAreaDialog$$ViewInjector<T extends TextAreaDialog> implements B
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.remark, "field 'remark'");
-    target.remark = (EditText) finder.castView(view, R.id.remark, "field 'remark'");
-    view = (View) finder.findRequiredView(source, R.id.sure, "field 'sure' and method 'onClick'");
-    target.sure = (Button) finder.castView(view, R.id.sure, "field 'sure'");
+    view = finder.findRequiredView(source, R.id.remark, "field 'remark'");
+    target.remark = finder.castView(view, R.id.remark, "field 'remark'");
+    view = finder.findRequiredView(source, R.id.sure, "field 'sure' and method 'onClick'");
+    target.sure = finder.castView(view, R.id.sure, "field 'sure'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

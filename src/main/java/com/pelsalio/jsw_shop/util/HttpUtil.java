@@ -28,8 +28,7 @@ public class HttpUtil {
     }
 
     public static ApiResponseResult getResult(String result) {
-        ApiResponseResult apiResponseResult = JsonUtil.parseJsonWithGson(result, ApiResponseResult.class);
-        return apiResponseResult;
+        return JsonUtil.parseJsonWithGson(result, ApiResponseResult.class);
     }
 
     /**

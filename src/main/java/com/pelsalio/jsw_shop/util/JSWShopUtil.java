@@ -18,7 +18,7 @@ public class JSWShopUtil {
      */
     public static boolean logout(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREFERENCES_NAME,
-                context.MODE_PRIVATE).edit();
+                Context.MODE_PRIVATE).edit();
         // These match getHeader's defaults, so logged-out and never-logged-in states send
         // identical headers.
         editor.putInt(STORE_ID, 0);

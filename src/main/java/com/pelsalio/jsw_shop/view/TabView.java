@@ -28,7 +28,7 @@ public class TabView extends RelativeLayout {
         float width = ta.getDimension(R.styleable.tab_tab_width, 50);
         ta.recycle();
         LayoutInflater.from(context).inflate(R.layout.view_tab, this);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         // The line exists only after inflate, so its params are read here.
         ViewGroup.LayoutParams params = line.getLayoutParams();
         // The cast truncates, so 48.7 px becomes 48.
